@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.priderio.lib.IAPHandler;
 import com.priderio.lib.IAPListener;
@@ -46,17 +45,9 @@ public class BillingTest {
 	private final List<String> got = new ArrayList<String>();
 	private final ILibCommon recorder = (status, code, result) -> got.add(status + "," + code + "," + result);
 
-	/** Buys through the billing method that matches the SIM's carrier, as the game does; returns what reached it. */
+	/** Starts the game on this SIM and buys as the game does; returns what reached the game. */
 	static String buy(String imsi, String paycode) {
-		MainActivity game = launch(imsi).get();
-		if (CU.equals(imsi)) {
-			game.callBillingCU(paycode);
-		} else if (CT.equals(imsi)) {
-			game.callBillingCT(paycode);
-		} else {
-			game.callBillingMM(paycode);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowMainActivity.callBilling(launch(imsi).get(), paycode);
 		return String.join(";", ShadowMainActivity.payResults);
 	}
 

@@ -1,9 +1,5 @@
 package com.priderio.herorun;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +20,7 @@ public class EngineExample {
 		System.out.println("payWay=" + game.getPayWay() + " pluginType=" + game.getPluginType()
 				+ " channelId=" + game.getChannelId() + " mainChannelId=" + game.getMainChannelId());
 
-		String paycode = System.getProperty("paycode", "001");
-		switch (game.getPayWay()) {
-		case 11:
-			game.callBillingMM(paycode);
-			break;
-		case 12:
-			game.callBillingCU(paycode);
-			break;
-		case 13:
-			game.callBillingCT(paycode);
-			break;
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowMainActivity.callBilling(game, System.getProperty("paycode", "001"));
 		System.out.println("payResult reached the game: " + ShadowMainActivity.payResults);
 	}
 }

@@ -2,6 +2,7 @@ package com.priderio.herorun;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
@@ -43,6 +44,22 @@ public class ShadowMainActivity extends ShadowActivity {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
 				.setSubscriberId(imsi);
 		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Buys the pay code through the billing method of the game's pay way, as the game does, and lets it finish. */
+	public static void callBilling(MainActivity game, String paycode) {
+		switch (game.getPayWay()) {
+		case 11:
+			game.callBillingMM(paycode);
+			break;
+		case 12:
+			game.callBillingCU(paycode);
+			break;
+		case 13:
+			game.callBillingCT(paycode);
+			break;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What the given tag has logged, in order. */
