@@ -382,7 +382,9 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				LibCommon.getObjCT().showMoreGames(sContext);
+				if (LibCommon.getObjCT() != null) {
+					LibCommon.getObjCT().showMoreGames(sContext);
+				}
 			}
 		});
 	}
@@ -391,7 +393,9 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				LibCommon.getObjCT().exit(sContext);
+				if (LibCommon.getObjCT() != null) {
+					LibCommon.getObjCT().exit(sContext);
+				}
 			}
 		});
 		return needExitExtra;

@@ -310,8 +310,7 @@ public abstract class LibCommon {
 		// Returns "" if the asset cannot be opened or read. The buffer is sized from available()
 		// and filled by one read(), then decoded as UTF-8.
 		String json = "";
-		try {
-			InputStream in = sContext.getResources().getAssets().open(name);
+		try (InputStream in = sContext.getResources().getAssets().open(name)) {
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);

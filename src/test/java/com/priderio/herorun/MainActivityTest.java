@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.priderio.lib.LibCU;
+import com.priderio.lib.LibCommon;
 
 import java.security.Permission;
 import java.util.List;
@@ -155,6 +156,25 @@ public class MainActivityTest {
 			System.setSecurityManager(before);
 		}
 		assertTrue(game.isFinishing());
+	}
+
+	@Implements(LibCommon.class)
+	public static class WithoutCT {
+		@Implementation
+		protected static LibCommon getObjCT() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = WithoutCT.class)
+	public void exitAndMoreGamesInABuildWithoutCTLeaveItToTheGame() {
+		MainActivity game = launch(MM).get();
+		assertEquals(11, game.getPluginType());
+		assertFalse(game.exit());
+		game.showMoreGames();
+		idle();
+		assertFalse(game.isFinishing());
 	}
 
 	/** Types the code into the redeem dialog of this length and confirms; true when the game got onExchanged. */
