@@ -95,7 +95,7 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
     	//初始化参数
     	LibCommon.initParams(sContext);
     	
-        String umengAppkey = LibCommon.getMetaData("UMENG_APPKEY");
+        String umengAppkey = LibCommon.getMetaData(META_DATA_UMENG_APPKEY);
         if (umengAppkey != null && !"".equals(umengAppkey.replace(" ", ""))) {
         	UMENG_APPKEY = umengAppkey;
         }
@@ -148,13 +148,13 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
     	String cuChannelId = LibCommon.getObjCU().getCUChannelId();
     	String ctChannelId = LibCommon.getObjCT().getCTChannelId();
 
-		mainChannelId = "MM_" + mmChannelId;
+		mainChannelId = LibCommon.CHANNEL_ID_PRE_MM + mmChannelId;
     	if (imsi != null) {
     		for (String header : LibCommon.IMSI_CM_ARRAY) {
     			if (imsi.startsWith(header)) {
     				//移动卡
     				objPay = LibCommon.getObjMM();
-    				channelId = "MM_" + mmChannelId;
+    				channelId = LibCommon.CHANNEL_ID_PRE_MM + mmChannelId;
     				break;
     			}
     		}
@@ -164,10 +164,10 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
     				//联通卡
     				objPay = LibCommon.getObjCU();
     				//如果需要用自己的cu渠道号
-    				channelId = "CU_" + cuChannelId;
+    				channelId = LibCommon.CHANNEL_ID_PRE_CU + cuChannelId;
     				for (String cb : LibCommon.CHANNEL_ID_BASE_CU) {
     					if (cuChannelId.equals(cb)) {
-    	    				channelId = "MU_" + mmChannelId;
+    	    				channelId = LibCommon.CHANNEL_ID_PRE_MM_CU + mmChannelId;
     	    				break;
     	    			}
     	    		}
@@ -181,15 +181,15 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
     				objPay = LibCommon.getObjCT();
     				//如果ctChannelId==null,需要用自己的mm渠道号
     				if (ctChannelId == null) {
-    					channelId = "MT_" + mmChannelId;
+    					channelId = LibCommon.CHANNEL_ID_PRE_MM_CT + mmChannelId;
     					break;
     				}
     				
     				//如果需要用自己的ct渠道号
-    				channelId = "CT_" + ctChannelId;
+    				channelId = LibCommon.CHANNEL_ID_PRE_CT + ctChannelId;
     				for (String ct : LibCommon.CHANNEL_ID_BASE_CT) {
     					if (ctChannelId.equals(ct)) {
-    						channelId = "MT_" + mmChannelId;
+    						channelId = LibCommon.CHANNEL_ID_PRE_MM_CT + mmChannelId;
     						break;
     					}
     				}
@@ -200,7 +200,7 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
     	//如果imsi无法识别，default为MM
         if (channelId == null) {
         	objPay = LibCommon.getObjMM();
-        	channelId = "MM_" + mmChannelId;
+        	channelId = LibCommon.CHANNEL_ID_PRE_MM + mmChannelId;
         }
         
         "0000000000".equals(mmChannelId);
