@@ -202,8 +202,6 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
         	objPay = LibCommon.getObjMM();
         	channelId = LibCommon.CHANNEL_ID_PRE_MM + mmChannelId;
         }
-        
-        "0000000000".equals(mmChannelId);
     }
    
     protected void initPay() {
@@ -289,13 +287,9 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
     }
     
 	public String getIMSI() {
-		String imsi;
-
 		// 读取SIM卡IMSI
 		TelephonyManager iPhoneManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
-		imsi = iPhoneManager.getSubscriberId();
-
-		return imsi;
+		return iPhoneManager.getSubscriberId();
 	}
     
 	protected String getModel() {
@@ -326,7 +320,6 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
 
 	/** 取应用名称 */
 	public static String getAppName() {
-		String appName;
 		PackageManager pm = null;
 		ApplicationInfo ai = null;
 		try {
@@ -334,8 +327,7 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
 			ai = pm.getApplicationInfo(sContext.getPackageName(), 0);
 		} catch (Exception e) {
 		}
-		appName = (String) pm.getApplicationLabel(ai);
-		return appName;
+		return (String) pm.getApplicationLabel(ai);
 	}
 
 	/** 取应用版本 */

@@ -51,7 +51,6 @@ public class IAPListener implements OnPurchaseListener {
 		case 104:
 		case 102:
 		case 1001:
-			int status = code;
 			result += "订购成功";
 			
 			// Each field is appended only when present and not blank, so a null map yields just
@@ -79,14 +78,13 @@ public class IAPListener implements OnPurchaseListener {
 				}
 			}
 			
-			libMM.onPayResult("success", status, result);
+			libMM.onPayResult("success", code, result);
 			
 			break;
 		default:
-			status = code;
 			result = "订购结果：" + Purchase.getReason(code);
 			
-			libMM.onPayResult("failed", status, result);
+			libMM.onPayResult("failed", code, result);
 			
 			break;
 		}

@@ -108,8 +108,7 @@ public class LibCT extends LibCommon {
 				// The finally block ends the process even when context is not an Activity and the
 				// cast throws.
 				try {
-					Activity ctx = (Activity) context;
-					ctx.finish();
+					((Activity) context).finish();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

@@ -145,25 +145,20 @@ public class LibMM extends LibCommon {
 		if (in != null) {
 			StringBuilder data = new StringBuilder();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
-			String temp = "";
 			try {
 				while(br.ready()){
-					temp = br.readLine();
-			        data.append(temp);   
+					data.append(br.readLine());
 			    }
 				br.close();
 			} catch (Exception ex) {
 				return null;
 			}
 			
-			String value = data.toString();
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser xmlPullParser = factory.newPullParser();
 				
-				byte[] stringData = value.getBytes();  
-				ByteArrayInputStream targetStream = new ByteArrayInputStream(stringData);
-				xmlPullParser.setInput(targetStream, "utf-8");
+				xmlPullParser.setInput(new ByteArrayInputStream(data.toString().getBytes()), "utf-8");
 				
 				int eventType = xmlPullParser.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
