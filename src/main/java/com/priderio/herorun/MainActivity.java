@@ -288,8 +288,8 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
     
 	public String getIMSI() {
 		// 读取SIM卡IMSI
-		TelephonyManager iPhoneManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
-		return iPhoneManager.getSubscriberId();
+		TelephonyManager telephonyManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getSubscriberId();
 	}
     
 	protected String getModel() {
@@ -446,23 +446,23 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
 			@Override
 			public void run() {
 				AlertDialog.Builder builder;
-                final EditText inputServer;   
+                final EditText codeInput;   
                
-				inputServer = new EditText(MainActivity.this);   
-                inputServer.setFocusable(true);
-                inputServer.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
+				codeInput = new EditText(MainActivity.this);   
+                codeInput.setFocusable(true);
+                codeInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
 				builder = new AlertDialog.Builder(MainActivity.this);
-				builder.setTitle("输入兑换码").setView(inputServer).setNegativeButton(
+				builder.setTitle("输入兑换码").setView(codeInput).setNegativeButton(
 						"取消", null);
 				builder.setPositiveButton("确认",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String inputName = inputServer.getText()
+								String code = codeInput.getText()
 										.toString();
-								Log.e("INPUT", inputName);
-								if (isExchanged(inputName)) {
+								Log.e("INPUT", code);
+								if (isExchanged(code)) {
 									onExchanged();
 								} else {
 									Toast.makeText(sContext, "兑换错误", Toast.LENGTH_SHORT).show();
@@ -474,7 +474,7 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
 		});
 	}
 	
-	private void GenerateCode() {//生成6000个码
+	private void generateCode() {//生成6000个码
 		String s = "";
 		for (int i = 1; i <= 6000; i++) {
 			char p1 = (char) ((100 - i / 100) % 26 + 'a');

@@ -40,7 +40,7 @@ public class IAPListener implements OnPurchaseListener {
 	public void onBeforeDownload() {}
 
 	@Override
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap orderInfo) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：";
 		iapHandler.obtainMessage(10001);
@@ -55,26 +55,26 @@ public class IAPListener implements OnPurchaseListener {
 			
 			// Each field is appended only when present and not blank, so a null map yields just
 			// the prefix and the success text.
-			if (arg1 != null) {
-				String leftday = (String)arg1.get("LeftDay");
-				if (leftday != null && leftday.trim().length() != 0) {
-					result += "," +  "剩余时间 ： " + leftday;
+			if (orderInfo != null) {
+				String leftDay = (String)orderInfo.get("LeftDay");
+				if (leftDay != null && leftDay.trim().length() != 0) {
+					result += "," +  "剩余时间 ： " + leftDay;
 				}
-				String OrderId = (String)arg1.get("OrderId");
-				if (OrderId != null && OrderId.trim().length() != 0) {
-					result += "," +  "OrderID ： " + OrderId;
+				String orderId = (String)orderInfo.get("OrderId");
+				if (orderId != null && orderId.trim().length() != 0) {
+					result += "," +  "OrderID ： " + orderId;
 				}
-				String Paycode = (String)arg1.get("Paycode");
-				if (Paycode != null && Paycode.trim().length() != 0) {
-					result += "," +  "Paycode:" + Paycode;
+				String paycode = (String)orderInfo.get("Paycode");
+				if (paycode != null && paycode.trim().length() != 0) {
+					result += "," +  "Paycode:" + paycode;
 				}
-				String TradeID = (String)arg1.get("TradeID");
-				if (TradeID != null && TradeID.trim().length() != 0) {
-					result += "," +  "tradeID:" + TradeID;
+				String tradeId = (String)orderInfo.get("TradeID");
+				if (tradeId != null && tradeId.trim().length() != 0) {
+					result += "," +  "tradeID:" + tradeId;
 				}
-				String OrderType = (String)arg1.get("OrderType");
-				if (OrderType != null && OrderType.trim().length() != 0) {
-					result += "," +  "ORDERTYPE:" + OrderType;
+				String orderType = (String)orderInfo.get("OrderType");
+				if (orderType != null && orderType.trim().length() != 0) {
+					result += "," +  "ORDERTYPE:" + orderType;
 				}
 			}
 			

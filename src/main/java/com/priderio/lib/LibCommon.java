@@ -309,16 +309,16 @@ public abstract class LibCommon {
 	public String getFromAssets(String name) {
 		// Returns "" if the asset cannot be opened or read. The buffer is sized from available()
 		// and filled by one read(), then decoded as UTF-8.
-		String json = "";
+		String text = "";
 		try (InputStream in = sContext.getResources().getAssets().open(name)) {
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght];
+			int length = in.available();
+			byte[] buffer = new byte[length];
 			in.read(buffer);
-			json = EncodingUtils.getString(buffer, "UTF-8");
+			text = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return json;
+		return text;
 	}
 	
 	/**
