@@ -479,7 +479,7 @@ public class MainActivity extends Cocos2dxActivity implements ILibCommon {
 		for (int i = 1; i <= 6000; i++) {
 			char p1 = (char) ((100 - i / 100) % 26 + 'a');
 			char p2 = (char) (((i % 100) % 26) + 'a');
-			s += String.format("{0}{1}{2:D4}\n", p1, p2, i);
+			s += String.format("%c%c%04d\n", p1, p2, i);
 		}
 	}
 	
