@@ -238,42 +238,42 @@ public abstract class LibCommon {
 	 * 
 	 * @param context
 	 */
-	public void init(Context context) {};
+	public void init(Context context) {}
 	
 	/**
 	 * 购买前初始化
 	 * 
 	 * @param context
 	 */
-	public void initAdditional(Context context) {};
+	public void initAdditional(Context context) {}
 	
 	/**
 	 * 更多游戏，通常只有CT支持
 	 * 
 	 * @param context
 	 */
-	public void showMoreGames(Context context) {};
+	public void showMoreGames(Context context) {}
 	
 	/**
 	 * 退出，通常只有CT支持
 	 * 
 	 * @param context
 	 */
-	public void exit(Context context) {};
+	public void exit(Context context) {}
 	
 	/**
 	 * 继续
 	 * 
 	 * @param context
 	 */
-	public void onResume(Context context) {};
+	public void onResume(Context context) {}
 	
 	/**
 	 * 暂停
 	 * 
 	 * @param context
 	 */
-	public void onPause(Context context) {};
+	public void onPause(Context context) {}
 
 	/**
 	 * 获取应用程序中的meta-data信息
